@@ -144,7 +144,7 @@ public class Game extends Canvas implements Runnable{
         pul.setPosition(pulx, puly);
     }
     public void gameActions(){
-        for(i=6;i<10;i++){
+        for(i=5;i<10;i++){
             if(dvig[i] == 1){
                 asteroidy[i] = asteroidy[i]+ 1 + speed;
             }

@@ -19,7 +19,10 @@ public class RMS{
             DataOutputStream dos = new DataOutputStream(os); 
             dos.writeInt(Menu.men.game.score);
             byte[] data = os.toByteArray();
-            record.addRecord(data, 0, data.length);
+            if(record.getNumRecords() == 0)
+                record.addRecord(data, 0, data.length);
+            else if(Menu.men.game.score > new DataInputStream(new ByteArrayInputStream(record.getRecord(1))).readInt())
+                record.setRecord(1, data, 0, data.length);
             dos.close();
             record.closeRecordStore();
         }catch(Exception e){
