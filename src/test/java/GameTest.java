@@ -105,6 +105,14 @@ public class GameTest {
         waitFor("the key up", () -> g.ukey == 0);
     }
 
+    /** The score that Records shows; its right soft key goes back to the menu. */
+    static String records() throws InterruptedException {
+        menuTo(265);
+        key(FIRE, "records", () -> Menu.men.vid == 3);
+        key(SOFT_RIGHT, "the menu", () -> Menu.men.vid == 1);
+        return Menu.men.str;
+    }
+
     @BeforeClass
     public static void startMidlet() {
         Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory",
@@ -138,10 +146,7 @@ public class GameTest {
 
     @Test
     public void test03RecordsShowsZeroBeforeAnyGame() throws Exception {
-        menuTo(265);
-        key(FIRE, "records", () -> Menu.men.vid == 3);
-        assertEquals("0", Menu.men.str);
-        key(SOFT_RIGHT, "the menu", () -> Menu.men.vid == 1);
+        assertEquals("0", records());
     }
 
     @Test
@@ -286,10 +291,7 @@ public class GameTest {
             restart(g);
             g.pause = 1;
         }
-        menuTo(265);
-        key(FIRE, "records", () -> Menu.men.vid == 3);
-        assertEquals("300", Menu.men.str);
-        key(SOFT_RIGHT, "the menu", () -> Menu.men.vid == 1);
+        assertEquals("300", records());
     }
 
     @Test
