@@ -273,12 +273,10 @@ public class GameTest {
         assertEquals(10, g.HP[0].getX());
         assertTrue(g.ship.isVisible());
         g.score = 60;
-        g.lose = 1;
-        g.pause = 1;
-        key(SOFT_LEFT, "the menu", () -> shown(Menu.men));
-        assertEquals("60", Menu.men.rms.readRecord());
-        assertEquals(1, Menu.men.vid);
-        assertEquals(229, Menu.men.kury);
+        Menu m = menu();
+        assertEquals("60", m.rms.readRecord());
+        assertEquals(1, m.vid);
+        assertEquals(229, m.kury);
     }
 
     @Test
