@@ -52,6 +52,7 @@ public class Game extends Canvas implements Runnable{
             bums[i] = 0;
             asteroidBum[i].setFrame(0);
             asteroidBum[i].setVisible(false);
+            asteroid[i].setVisible(true);
             dvig[i] = 1;
         }
         pul.setVisible(false);
@@ -220,7 +221,7 @@ public class Game extends Canvas implements Runnable{
             }
             if(pause1 == 1 && dostup == 1){
                 dostup = 0;
-                pause = 0;
+                pause = lose;
                 pause1 = 0;
             }
         }
