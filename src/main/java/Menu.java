@@ -42,18 +42,18 @@ public class Menu extends Canvas implements Runnable{
     public void paint(Graphics g) {
         kursor();
         if(vid == 1){
-            g.drawImage(fon, 0, 0, 20);
-            g.drawImage(punkty, 0, 212, 20);
+            g.drawImage(fon, 0, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(punkty, 0, 212, Graphics.TOP | Graphics.LEFT);
             kur.paint(g);
         }
         if(vid==2){
-            g.drawImage(selectShip, 0, 0, 20);
+            g.drawImage(selectShip, 0, 0, Graphics.TOP | Graphics.LEFT);
             kur2.paint(g);
             spaceShips.paint(g);
         }
         if(vid == 3){
-            g.drawImage(fon, 0, 0, 20);
-            g.drawImage(store, 0, 130, 20);
+            g.drawImage(fon, 0, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(store, 0, 130, Graphics.TOP | Graphics.LEFT);
             g.setFont(game.font1);
             g.setColor(226, 202, 0);
             g.drawString("Назад в меню", 105, 295, Graphics.TOP | Graphics.LEFT);

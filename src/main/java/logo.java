@@ -34,10 +34,10 @@ public class logo extends Canvas implements Runnable{
     }
     public void paint(Graphics g){
         if(showImage == 1){
-            g.drawImage(img1, 0, 0, 20);
+            g.drawImage(img1, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         if(showImage == 2){
-            g.drawImage(img2, 0, 0, 20);
+            g.drawImage(img2, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 }
