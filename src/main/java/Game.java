@@ -332,20 +332,20 @@ public class Game extends Canvas implements Runnable{
         layer.paint(g, 0, 0);
         g.setFont(font1);
         g.setColor(226, 202, 0);
-        g.drawString("Очки:"+String.valueOf(score), 105, 290, Graphics.TOP | Graphics.LEFT);
+        g.drawString("Очки:"+score, 105, 290, Graphics.TOP | Graphics.LEFT);
         if(lose == 1){
             g.drawImage(panel, 50, 130, Graphics.TOP | Graphics.LEFT);
             g.drawImage(YesNo, 0, 290, Graphics.TOP | Graphics.LEFT);
             g.setColor(0, 0, 0);
-            g.drawString("Очки:"+String.valueOf(Integer.toString(score)), 75, 155, Graphics.TOP | Graphics.LEFT);
+            g.drawString("Очки:"+score, 75, 155, Graphics.TOP | Graphics.LEFT);
         }
         g.setFont(font);
         g.setColor(226, 202, 0);
         g.drawImage(zaryad,0, 0, Graphics.TOP | Graphics.LEFT);
-        g.drawString(String.valueOf(Integer.toString(procent))+"%",15,20,Graphics.TOP | Graphics.LEFT);
+        g.drawString(procent+"%",15,20,Graphics.TOP | Graphics.LEFT);
         if (timer_on == 1) { 
 		    g.setColor(226, 202, 0);
-            g.drawString("Защита"+String.valueOf(time)+"-сек.", 75, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawString("Защита"+time+"-сек.", 75, 0, Graphics.TOP | Graphics.LEFT);
         }
         if(pause1 == 1){
             g.drawImage(pausePanel, 85, 110, Graphics.TOP | Graphics.LEFT);

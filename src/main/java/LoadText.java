@@ -18,22 +18,19 @@ public class LoadText implements CommandListener{
         DataInputStream inputStream = new DataInputStream(getClass().getResourceAsStream(file));
         StringBuffer buffer = new StringBuffer();
         int i;
-        char character;
         try {
             while ((i = inputStream.read()) != -1) {
                 // map windows-1251 Cyrillic bytes to Unicode
                 if (i >= 192 && i <= 255){
                     i += 848;
                 }
-                character = (char) i;
-                buffer.append(character);
+                buffer.append((char) i);
             }
             inputStream.close();
         } catch (Exception err) {
             System.err.println("ERROR in getText() " + err);
         }
-        String text = buffer.toString();
-        return text;
+        return buffer.toString();
     }
     public LoadText(){
         try{

@@ -57,7 +57,7 @@ public class Menu extends Canvas implements Runnable{
             g.setFont(game.font1);
             g.setColor(226, 202, 0);
             g.drawString("Назад в меню", 105, 295, Graphics.TOP | Graphics.LEFT);
-            g.drawString("Ваш рекорд:"+String.valueOf(str)+" очков", 7, 151, Graphics.TOP | Graphics.LEFT);
+            g.drawString("Ваш рекорд:"+str+" очков", 7, 151, Graphics.TOP | Graphics.LEFT);
         }
     }
     public void menuInt(){

@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStoreException;
 
 public class RMS{
     RecordStore record = null;
-    String rmses=new String("rms");
+    String rmses="rms";
     public void writeRecord(){
         try{
             record = RecordStore.openRecordStore(rmses,true);
@@ -35,9 +35,7 @@ public class RMS{
         }catch(RecordStoreException e){
         }
         try{   
-            byte[] rbuf = record.getRecord(1);
-            ByteArrayInputStream input = new ByteArrayInputStream(rbuf) ;
-            DataInputStream in = new DataInputStream(input);
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(record.getRecord(1)));
             myRecord = 0;
             myRecord = in.readInt();
             in.close();
