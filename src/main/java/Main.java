@@ -17,7 +17,7 @@ public class Main extends MIDlet{
     }
     public void pauseApp() {
     }
-    public void destroyApp(boolean arg0) {
+    public void destroyApp(boolean unconditional) {
         notifyDestroyed();
     }
 }
